@@ -27,7 +27,7 @@ public class HowLongReceiver extends BroadcastReceiver {
             if (mWifi.isConnected()) {
                 // Start service
                 Intent intentDeleteService = new Intent(context, DeleteAllFilesService.class);
-                intent.setAction("ACTION_START_FOREGROUND_SERVICE");
+                intentDeleteService.setAction("ACTION_START_FOREGROUND_SERVICE");
                 context.startService(intentDeleteService);
             } else {
                 Toast.makeText(context, "Please connect to Wi-Fi", Toast.LENGTH_LONG).show();
@@ -36,7 +36,7 @@ public class HowLongReceiver extends BroadcastReceiver {
 
             // Start service
             Intent intentDeleteService = new Intent(context, DeleteAllFilesService.class);
-            intent.setAction("ACTION_START_FOREGROUND_SERVICE");
+            intentDeleteService.setAction("ACTION_START_FOREGROUND_SERVICE");
             context.startService(intentDeleteService);
 
         }

@@ -29,7 +29,7 @@ public class HowOftenReceiver extends BroadcastReceiver {
             if (mWifi.isConnected()) {
                 // Start service
                 Intent intentUploadService = new Intent(context, UploadAllFilesService.class);
-                intent.setAction("ACTION_START_FOREGROUND_SERVICE");
+                intentUploadService.setAction("ACTION_START_FOREGROUND_SERVICE");
                 context.startService(intentUploadService);
             } else {
                 Toast.makeText(context, "Please connect to Wi-Fi", Toast.LENGTH_LONG).show();
@@ -38,7 +38,7 @@ public class HowOftenReceiver extends BroadcastReceiver {
 
             // Start service
             Intent intentUploadService = new Intent(context, UploadAllFilesService.class);
-            intent.setAction("ACTION_START_FOREGROUND_SERVICE");
+            intentUploadService.setAction("ACTION_START_FOREGROUND_SERVICE");
             context.startService(intentUploadService);
 
         }

@@ -14,6 +14,7 @@ import com.ammarptn.gdriverest.DriveServiceHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.peldatro.whatsup.Preference.Preferences;
 import com.peldatro.whatsup.R;
 import com.peldatro.whatsup.Services.DeleteAllFilesService;
@@ -34,6 +35,7 @@ public class ErrorActivity extends BaseActivity {
         setContentView(R.layout.activity_error);
 
         logout = (Button) findViewById(R.id.btn_logout);
+        mGoogleSignInClient = GoogleSignIn.getClient(getApplicationContext(), GoogleSignInOptions.DEFAULT_SIGN_IN);
 
         final ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only the Wi-Fi network is checked, so a device on mobile data still gets the warning.

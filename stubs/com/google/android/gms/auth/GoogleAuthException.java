@@ -1,0 +1,12 @@
+package com.google.android.gms.auth;
+
+/**
+ * Stand-in for Google Play services' GoogleAuthException, which the served GoogleAccountCredential
+ * catches: a token could not be had.
+ */
+public class GoogleAuthException extends Exception {
+
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}
