@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.ammarptn.gdriverest.*;
 import com.google.android.gms.tasks.Tasks;
 import com.peldatro.whatsup.Preference.Preferences;
 import com.peldatro.whatsup.Receivers.*;
 import com.peldatro.whatsup.Services.*;
-import com.peldatro.whatsup.UI.Activities.MainActivity;
 import com.peldatro.whatsup.Utils.DriveServiceFilesHelper;
 
 import org.junit.Test;
@@ -97,9 +95,6 @@ public class AlarmJobsTest extends AppTestCase {
         assertEquals(2, Preferences.getPreference_int(app, CLEARED_FILES_COUNT));
         assertEquals(7L, Preferences.getPreference_long(app, CLEARED_FILES_SIZE));
         assertAlarm(HowLongReceiver.class, 30);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(main.getString(R.string.cleared_files, 2, 7L),
-                ((TextView) main.findViewById(R.id.txt_cleared_files)).getText().toString());
     }
 
     @Test

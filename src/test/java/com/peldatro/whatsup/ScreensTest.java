@@ -40,6 +40,7 @@ public class ScreensTest extends AppTestCase {
         assertEquals(0L, Preferences.getPreference_long(app, CLEARED_FILES_SIZE));
         assertEquals(Map.of("WhatsUp", -1L), driveFiles("root"));
         assertEquals(Map.of("Audios", -1L, "Documents", -1L, "Pictures", -1L, "Videos", -1L), driveFiles(pref(WHATSUP_FOLDER_ID)));
+        // Set.of refuses a missing or repeated id.
         Set.of(pref(AUDIOS_FOLDER_ID), pref(DOCUMENTS_FOLDER_ID), pref(PICTURES_FOLDER_ID), pref(VIDEOS_FOLDER_ID));
     }
 
@@ -61,6 +62,7 @@ public class ScreensTest extends AppTestCase {
         assertEquals(4, driveFiles(pref(WHATSUP_FOLDER_ID)).size());
         assertEquals(pictures, pref(PICTURES_FOLDER_ID));
     }
+
     @Test
     public void testScreenShowsItsLayout() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();

@@ -22,9 +22,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * What the back-up and freeing services share: ACTION_START_FOREGROUND_SERVICE hands each regular
- * file of the local WhatsApp folders to handleFile on a worker thread, in the foreground, then
- * stops; ACTION_STOP_FOREGROUND_SERVICE stops at once. With no signed-in account a run does nothing.
+ * What the back-up and freeing services share: ACTION_START_FOREGROUND_SERVICE hands each local
+ * media file to handleFile on a worker thread, then stops; any other start stops at once.
  */
 public abstract class DriveFilesService extends Service {
 
