@@ -123,7 +123,8 @@ public abstract class AppTestCase {
         for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
                 found++;
-                assertEquals(System.currentTimeMillis() + days * (long) Constants.ONE_DAY_TIME, alarm.triggerAtTime, 60000);
+                // In double: long arguments would pick the float overload, too coarse for epoch millis.
+                assertEquals((double) System.currentTimeMillis() + days * (long) Constants.ONE_DAY_TIME, alarm.triggerAtTime, 60000);
             }
         }
         assertEquals(1, found);
