@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.*;
+import java.util.concurrent.ExecutionException;
 
 /** The periodic back-up and freeing of memory, from the alarm's receiver through the service. */
 public class AlarmJobsTest extends AppTestCase {
@@ -61,7 +62,7 @@ public class AlarmJobsTest extends AppTestCase {
     }
 
     @Test
-    public void queryFilesReadsEveryPage() throws Exception {
+    public void queryFilesReadsEveryPageOrFails() throws Exception {
         startDrive(2);
         signIn("ana@example.com");
         DriveServiceHelper helper = new DriveServiceHelper(drive());
@@ -73,6 +74,12 @@ public class AlarmJobsTest extends AppTestCase {
             assertTrue(names.add(file.getName()));
         }
         assertEquals(Set.of("0.jpg", "1.jpg", "2.jpg", "3.jpg", "4.jpg"), names);
+        driveServer.stop();
+        try {
+            Tasks.await(new DriveServiceFilesHelper(drive()).queryFiles(pref(PICTURES_FOLDER_ID)));
+            fail("A failed listing succeeded");
+        } catch (ExecutionException expected) {
+        }
     }
 
     @Test

@@ -108,9 +108,9 @@ public class DriveServiceFilesHelper {
                         request.setPageToken(files.getNextPageToken());
                     } catch (Exception e) {
                         Log.e("DriveServiceFilesHelper","Exception: "+e.getMessage());
-                        // A failed page clears the token to end the loop; the task still succeeds,
-                        // returning only the files collected before the failure.
+                        // A failed page fails the task, so no caller takes a partial list for the whole.
                         request.setPageToken(null);
+                        throw e;
                     }
 
 
