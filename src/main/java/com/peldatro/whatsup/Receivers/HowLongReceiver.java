@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.peldatro.whatsup.Preference.PrefEntities;
 import com.peldatro.whatsup.Preference.Preferences;
 import com.peldatro.whatsup.Services.DeleteAllFilesService;
+import com.peldatro.whatsup.Utils.Constants;
 
 public class HowLongReceiver extends BroadcastReceiver {
     @Override
@@ -42,11 +43,10 @@ public class HowLongReceiver extends BroadcastReceiver {
         }
 
 
-        int ALARM_ID = 1234321;
         Intent myIntent = new Intent(context, HowLongReceiver.class);
         // The same request code and intent as before, so this replaces any pending alarm instead
         // of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ALARM_ID, myIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Constants.HOW_LONG_REQ_CODE, myIntent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // set() fires only once, so each run re-arms itself for HOW_LONG days ahead. For example,
         // 7 days adds 604,800,000 ms. The 24L keeps the product in long.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.peldatro.whatsup.Preference.PrefEntities;
 import com.peldatro.whatsup.Preference.Preferences;
 import com.peldatro.whatsup.Services.UploadAllFilesService;
+import com.peldatro.whatsup.Utils.Constants;
 
 public class HowOftenReceiver extends BroadcastReceiver {
 
@@ -44,11 +45,10 @@ public class HowOftenReceiver extends BroadcastReceiver {
         }
 
 
-        int ALARM_ID = 12321;
         Intent myIntent = new Intent(context, HowOftenReceiver.class);
         // A matching request code and intent mean this replaces the earlier pending alarm rather
         // than stacking another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ALARM_ID, myIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Constants.HOW_OFTEN_REQ_CODE, myIntent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // This is a one-shot alarm, re-armed on every run for HOW_OFTEN days ahead. For example, 3
         // days adds 259,200,000 ms. Multiplying by 24L keeps it from overflowing int.
