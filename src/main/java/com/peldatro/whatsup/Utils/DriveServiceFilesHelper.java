@@ -58,13 +58,12 @@ public class DriveServiceFilesHelper {
             @Override
             public List<GoogleDriveFileHolder> call() throws Exception {
                 List<GoogleDriveFileHolder> result = new ArrayList<>();
-                String folderId2 = folderId;
-                final String folderId22 = folderId2 == null ? "root" : folderId2;
+                final String parentId = folderId == null ? "root" : folderId;
 
                 // Only the named fields are fetched; nextPageToken must stay in this list or
                 // paging ends after the first page.
                 Drive.Files.List request = mDriveService.files().list()
-                        .setQ("'" + folderId22 + "' in parents")
+                        .setQ("'" + parentId + "' in parents")
                         .setFields("files(id, name,size,createdTime,modifiedTime,starred,mimeType),nextPageToken")
                         .setPageSize(1000)
                         .setSpaces("drive");

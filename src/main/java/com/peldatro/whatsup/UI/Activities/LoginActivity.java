@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 
         // The permission is requested as soon as the screen opens, before the user signs in.
         requestPermission();
-        login = (Button) findViewById(R.id.btn_login);
+        login = findViewById(R.id.btn_login);
 
         final ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only Wi-Fi is checked; being offline on Wi-Fi just shows a toast and does not block the
@@ -97,10 +97,8 @@ public class LoginActivity extends BaseActivity {
                         Preferences.setPreference(getApplicationContext(), "EMAIL", googleSignInAccount.getEmail());
 
 
-                        GoogleSignInAccount googleSignInAccount1 = googleSignInAccount;
-
                         // Use the authenticated account to sign in to the Drive service.
-                        mDriveServiceHelper = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(getApplicationContext(), googleSignInAccount1, "WhatsUp"));
+                        mDriveServiceHelper = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(getApplicationContext(), googleSignInAccount, "WhatsUp"));
                         // Every successful sign-in overwrites these settings with fixed defaults,
                         // so choices from an earlier session are not kept.
                         Preferences.setPreference(getApplicationContext(), "LOGIN", true);

@@ -32,9 +32,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        autoBackUp = (Switch) findViewById(R.id.switch_auto_back_up);
-        clearedFiles = (TextView) findViewById(R.id.txt_cleared_files);
-        account = (Button) findViewById(R.id.btn_account);
+        autoBackUp = findViewById(R.id.switch_auto_back_up);
+        clearedFiles = findViewById(R.id.txt_cleared_files);
+        account = findViewById(R.id.btn_account);
 
         // The stored choice is shown before the listener is set, so opening the screen arms nothing.
         autoBackUp.setChecked(Preferences.getPreference_boolean(this, PrefEntities.AUTO_BACK_UP));
