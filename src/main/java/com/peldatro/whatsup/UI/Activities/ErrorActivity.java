@@ -51,9 +51,9 @@ public class ErrorActivity extends BaseActivity {
         // wiped. The task is cleared so Back cannot return to this screen.
         if (account == null) {
             Preferences.removeAllPreference(ErrorActivity.this);
-            Intent intent1 = new Intent(ErrorActivity.this, LoginActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent1);
+            Intent intent = new Intent(ErrorActivity.this, LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
             finish();
         } else {
             mDriveServiceHelper = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(
